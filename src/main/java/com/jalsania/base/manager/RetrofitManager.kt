@@ -31,7 +31,7 @@ class RetrofitManager @Inject constructor(){
             mRetrofitMap[baseUrl]
         else {
             val loggerInterceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message -> LogUtil.i("OkHttp:", message) })
-            loggerInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+            loggerInterceptor.level = HttpLoggingInterceptor.Level.BODY
             val builder = OkHttpClient.Builder().addNetworkInterceptor(loggerInterceptor)
             if (!globalConfigModule.isNetworkVerify){
                 builder.sslSocketFactory(SSLFactory.sslContext.socketFactory, SSLFactory.xtm)

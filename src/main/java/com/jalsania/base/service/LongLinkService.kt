@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class LongLinkService : Service() {
+class LongLinkService : Hilt_LongLinkService() {
     companion object {
         const val TAG = "LongLinkService"
         fun startZQPlayerService(context: Context) {
@@ -63,7 +63,7 @@ class LongLinkService : Service() {
         super.onCreate()
         mBind = ILongLinkServiceBind(this)
         // A frame that fails to parse is logged and dropped, and no listener is called.
-        mWebSocketManager.setOnMessageReceive { rawByteArray ->
+        mWebSocketManager.onMessageReceive = onMessageReceive@{ rawByteArray ->
             val message = MessageProto()
             try {
                 message.parseData(rawByteArray)
@@ -75,7 +75,7 @@ class LongLinkService : Service() {
                 }
             } catch (e: Exception) {
                 LogUtil.i(TAG, "parse message failed: ${e.message}")
-                return@setOnMessageReceive
+                return@onMessageReceive
             }
             mListener.forEach {
                 // Listeners get the whole outer frame plus the final body. Cleared references are

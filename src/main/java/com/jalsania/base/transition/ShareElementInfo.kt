@@ -41,9 +41,9 @@ class ShareElementInfo<T : ShareElementInfoDataUpdate>(
                 return view?.getTag(R.id.share_element_info_data) as? ShareElementInfoData<*>
             }
 
-            fun saveToView(view: View?, info: ShareElementInfoData<*>?) {
-                view ?: return
-                view.setTag(R.id.share_element_info_data, info)
+            fun View?.saveToView(info: ShareElementInfoData<*>?) {
+                this ?: return
+                setTag(R.id.share_element_info_data, info)
             }
 
             /**

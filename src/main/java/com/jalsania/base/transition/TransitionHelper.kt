@@ -163,7 +163,7 @@ class TransitionHelper {
                     // Wraps the framework snapshot together with the matched info's class so the
                     // entering side can recognise it in onCreateSnapshotView. The class stays null
                     // when the list is null or no info holds this view.
-                    return ShareElementInfo.ShareElementInfoData(superResult, finalClass)
+                    return ShareElementInfo.ShareElementInfoData(superResult, finalClass as Class<ShareElementInfoDataUpdate>?)
                         .also { it.updateByView("onCaptureSharedElementSnapshot", sharedElement) }
                 }
             })

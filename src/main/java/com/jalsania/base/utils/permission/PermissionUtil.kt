@@ -14,7 +14,7 @@ import android.provider.Settings
 import android.view.Gravity
 import androidx.fragment.app.FragmentActivity
 import com.permissionx.guolindev.PermissionX
-import com.jalsania.base.extension.getDp
+import com.jalsania.base.extension.dp
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
@@ -44,7 +44,7 @@ class PermissionUtil {
         fun requestLocationPermission(activity: FragmentActivity,onGrant: (() -> Unit)? = null,onReject: (() -> Unit)? = null,onRemind: (() -> Unit)? = {
             if (!activity.isFinishing) {
                 val popupWindow = PermissionRemindPopupWindow(activity, "位置权限被禁用", "请到设置中授予获取位置的权限")
-                popupWindow.showAtLocation(activity.window.decorView, Gravity.TOP, 0, 50.getDp())
+                popupWindow.showAtLocation(activity.window.decorView, Gravity.TOP, 0, 50.dp)
             }
         }){
             requestPermission(activity, locationPermission,"位置权限使用说明","用于为您推荐附近的信息，或帮助您在发布的信息中展示位置",onGrant,onReject,onRemind)
@@ -73,7 +73,7 @@ class PermissionUtil {
                         // if the activity is finishing or a result has already cleared it.
                         mainHandler.postDelayed(Runnable {
                             if (!activity.isFinishing && permissionPopupWindow != null) {
-                                permissionPopupWindow?.showAtLocation(activity.window.decorView, Gravity.TOP, 0, 50.getDp())
+                                permissionPopupWindow?.showAtLocation(activity.window.decorView, Gravity.TOP, 0, 50.dp)
                             }
                         }, 500)
                     } catch (e: Exception) {

@@ -54,7 +54,7 @@ open class BaseWebViewFragment(contentLayoutId: Int) : BaseFragment(contentLayou
             mIsShowToolbar = getBoolean(IS_SHOW_TOOLBAR,true)
             mInitUrl = getString(TARGET_URL,"")
         }
-        mWebView?.setJsHandler(object : BaseWebView.JsHandler {
+        mWebView?.jsHandler = object : BaseWebView.JsHandler {
             override fun receiveFromJs(actionInfo: BaseWebView.ActionInfo, callback: CallBackFunction) {
                 // Other methods are ignored and their callback is never called.
                 if (actionInfo.method == "closeWeb") {
@@ -63,7 +63,7 @@ open class BaseWebViewFragment(contentLayoutId: Int) : BaseFragment(contentLayou
                     activity?.finish()
                 }
             }
-        })
+        }
 
         mWebView?.webChromeClient = object : WebChromeClient() {
             override fun onShowFileChooser(

@@ -1,0 +1,3 @@
+package com.jalsania.base.service;
+
+parcelable ConnectInfo;

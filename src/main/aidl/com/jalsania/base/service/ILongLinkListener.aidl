@@ -1,0 +1,5 @@
+package com.jalsania.base.service;
+
+interface ILongLinkListener {
+    void onReceive(in byte[] raw, in byte[] body);
+}

@@ -1,0 +1,5 @@
+package com.jalsania.base.base
+
+import androidx.fragment.app.FragmentActivity
+
+open class BaseActivity : FragmentActivity()
