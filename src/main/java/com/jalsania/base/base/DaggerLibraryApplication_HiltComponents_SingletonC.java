@@ -10,6 +10,7 @@ import com.jalsania.base.service.LongLinkService_MembersInjector;
 import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
 import javax.inject.Provider;
 
@@ -19,7 +20,7 @@ import javax.inject.Provider;
  * LongLinkService use.
  */
 public final class DaggerLibraryApplication_HiltComponents_SingletonC
-    implements ServiceComponentManager.ServiceComponentBuilderEntryPoint {
+    implements ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent {
   private final GlobalConfigModule globalConfigModule;
 
   private final Provider<WebSocketManager> webSocketManagerProvider =
@@ -50,7 +51,7 @@ public final class DaggerLibraryApplication_HiltComponents_SingletonC
     }
   }
 
-  private final class ServiceCImpl implements ServiceComponent, LongLinkService_GeneratedInjector {
+  private final class ServiceCImpl implements ServiceComponent, LongLinkService_GeneratedInjector, GeneratedComponent {
     @Override
     public void injectLongLinkService(LongLinkService longLinkService) {
       LongLinkService_MembersInjector.injectMWebSocketManager(
