@@ -20,7 +20,7 @@ import com.jalsania.base.base.BaseFragment
  * Hosts a BaseWebView that loads the page passed in arguments, answers the JS "closeWeb" call and
  * serves page file inputs from the system picker.
  */
-open class BaseWebViewFragment(contentLayoutId: Int) : BaseFragment(contentLayoutId) {
+open class BaseWebViewFragment(contentLayoutId: Int = R.layout.fw_fragment_base_webview) : BaseFragment(contentLayoutId) {
 
     var mToolBar: View? = null
     var mWebView: BaseWebView? = null
