@@ -71,7 +71,7 @@ class ShareElementInfo<T : ShareElementInfoDataUpdate>(
 
         constructor()
 
-        constructor(snapShot: Parcelable, clz: Class<T>?) : this() {
+        constructor(snapShot: Parcelable?, clz: Class<T>?) : this() {
             this.snapShot = snapShot
             this.clz = clz
         }

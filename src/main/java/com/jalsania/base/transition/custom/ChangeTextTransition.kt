@@ -18,7 +18,8 @@ import com.jalsania.base.transition.ShareElementInfoDataUpdate
 
 /**
  * Animates TextView size and colour between the values stored in the view's ShareElementInfoData.
- * Nothing is put into transitionValues.values.
+ * The stored size and colour are put into transitionValues.values, so the framework creates an
+ * animator only when they differ between start and end.
  */
 class ChangeTextTransition : Transition {
 
@@ -69,8 +70,8 @@ class ChangeTextTransition : Transition {
     }
 
     /**
-     * Only logs the stored start values. For an enter the start is customFromData, otherwise
-     * customToData.
+     * Records and logs the stored start values. For an enter the start is customFromData,
+     * otherwise customToData.
      */
     override fun captureStartValues(transitionValues: TransitionValues) {
         var data: Bundle? = null
@@ -83,6 +84,8 @@ class ChangeTextTransition : Transition {
         }
         data?.let {
             if (it.containsKey(PROPNAME_TEXTSIZE) && it.containsKey(PROPNAME_TEXTCOLOR)) {
+                transitionValues.values[PROPNAME_TEXTSIZE] = it.get(PROPNAME_TEXTSIZE)
+                transitionValues.values[PROPNAME_TEXTCOLOR] = it.get(PROPNAME_TEXTCOLOR)
                 println("ChangeTextTransition start View ${transitionValues.view.hashCode()} size = ${it.get(PROPNAME_TEXTSIZE)} color = ${it.get(PROPNAME_TEXTCOLOR)}")
             }
         }
@@ -103,6 +106,8 @@ class ChangeTextTransition : Transition {
         }
         data?.let {
             if (it.containsKey(PROPNAME_TEXTSIZE) && it.containsKey(PROPNAME_TEXTCOLOR)) {
+                transitionValues.values[PROPNAME_TEXTSIZE] = it.get(PROPNAME_TEXTSIZE)
+                transitionValues.values[PROPNAME_TEXTCOLOR] = it.get(PROPNAME_TEXTCOLOR)
                 println("ChangeTextTransition end View ${transitionValues.view.hashCode()} size = ${it.get(PROPNAME_TEXTSIZE)} color = ${it.get(PROPNAME_TEXTCOLOR)}")
             }
         }
