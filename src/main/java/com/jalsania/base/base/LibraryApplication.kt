@@ -10,9 +10,8 @@ import dagger.hilt.internal.GeneratedComponentManager
  */
 class LibraryApplication : BaseApplication(), GeneratedComponentManager<Any> {
 
-    private val component by lazy {
+    private val component =
         DaggerLibraryApplication_HiltComponents_SingletonC(GlobalConfigModule(isDebug = true))
-    }
 
     override fun generatedComponent(): Any = component
 
