@@ -7,6 +7,8 @@ public class Log {
     public interface LogImp {
         void logI(String tag, String msg);
 
+        void logE(String tag, String msg);
+
         void appenderOpen(int level, int mode, String cacheDir, String logDir, String namePrefix, int cacheDays);
 
         void appenderFlush();
@@ -43,6 +45,14 @@ public class Log {
             logImp.logI(tag, msg);
         } else {
             android.util.Log.i(tag, msg);
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        if (logImp != null) {
+            logImp.logE(tag, msg);
+        } else {
+            android.util.Log.e(tag, msg);
         }
     }
 }

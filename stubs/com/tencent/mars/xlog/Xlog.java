@@ -1,6 +1,7 @@
 // Stand-in for Tencent Mars xlog's Xlog (not served by any registry reached here). Lines reach the
 // console while it is open or no appender is open, and the appender's file, logDir/namePrefix.xlog,
-// once one is opened; appenderFlush writes the buffered lines out. Levels and the cache are unused.
+// once one is opened; appenderFlush writes the buffered lines out. The appender level and the cache
+// are unused.
 package com.tencent.mars.xlog;
 
 import java.io.File;
@@ -13,13 +14,22 @@ public class Xlog implements Log.LogImp {
     private Writer appender;
 
     @Override
-    public synchronized void logI(String tag, String msg) {
+    public void logI(String tag, String msg) {
+        log(android.util.Log.INFO, "I/", tag, msg);
+    }
+
+    @Override
+    public void logE(String tag, String msg) {
+        log(android.util.Log.ERROR, "E/", tag, msg);
+    }
+
+    private synchronized void log(int priority, String level, String tag, String msg) {
         if (consoleOpen || appender == null) {
-            android.util.Log.i(tag, msg);
+            android.util.Log.println(priority, tag, msg);
         }
         if (appender != null) {
             try {
-                appender.write("I/" + tag + ": " + msg + "\n");
+                appender.write(level + tag + ": " + msg + "\n");
             } catch (IOException e) {
                 android.util.Log.e(tag, "xlog appender write failed", e);
             }

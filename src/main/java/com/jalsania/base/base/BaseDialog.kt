@@ -49,6 +49,11 @@ abstract class BaseDialog constructor(
             if (context.isFinishing) return
         }
         super.show()
+        // Dialog.onCreate runs on the first show only: shown again after a dismiss, the dialog starts
+        // a new lifecycle here.
+        if (mLifecycleRegistry.currentState == Lifecycle.State.DESTROYED) {
+            mLifecycleRegistry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+        }
         if (animateTargetView != null) {
             animateShow()
         }

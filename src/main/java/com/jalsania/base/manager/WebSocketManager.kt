@@ -78,13 +78,14 @@ class WebSocketManager @Inject constructor(){
     }
 
     private fun connect(){
-        mCurrentWebSocket?.cancel()
+        // Cleared before the cancel, so the replaced socket's failure is not taken for a drop.
+        mCurrentWebSocket?.let { mCurrentWebSocket = null; it.cancel() }
         val client = generateClient(5000,10000, 10 * 1000, 10 * 1000)
         val headers = HashMap<String,String>()
         val request = generateRequest(headers,mCurrentConnectInfo?.url?:"")
         client?.apply {
             state = 1
-            newWebSocket(request, object : WebSocketListener() {
+            mCurrentWebSocket = newWebSocket(request, object : WebSocketListener() {
                 override fun onOpen(webSocket: WebSocket, response: Response) {
                     super.onOpen(webSocket, response)
                     onConnected(webSocket)
@@ -110,13 +111,13 @@ class WebSocketManager @Inject constructor(){
                 override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                     super.onClosed(webSocket, code, reason)
                     LogUtil.i(TAG,"onClosed : $code $reason")
-                    onDisconnected()
+                    if (webSocket == mCurrentWebSocket) onDisconnected()
                 }
 
                 override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                     super.onFailure(webSocket, t, response)
                     LogUtil.i(TAG,"onFailure : $t")
-                    onDisconnected()
+                    if (webSocket == mCurrentWebSocket) onDisconnected()
                 }
             })
         }
@@ -124,12 +125,14 @@ class WebSocketManager @Inject constructor(){
 
     fun disconnect(){
         action = 2
+        handler.removeCallbacks(reconnectRunnable)
         mCurrentWebSocket?.cancel()
     }
 
     private fun onConnected(webSocket: WebSocket){
         state = 2
         action = 0
+        reconnectTime = 0
         mCurrentWebSocket = webSocket
         auth()
     }

@@ -93,6 +93,7 @@ class LongLinkService : Hilt_LongLinkService() {
 
     override fun onDestroy() {
         LogUtil.i(TAG, "onDestroy")
+        mWebSocketManager.onMessageReceive = null
         super.onDestroy()
     }
 

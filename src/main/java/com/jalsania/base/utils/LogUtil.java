@@ -39,11 +39,11 @@ public class LogUtil {
     }
 
     public static void e(String msg) {
-        LogUtil.i(TAG, msg);
+        LogUtil.e(TAG, msg);
     }
 
     public static void e(String tag, String msg) {
-        LogUtil.i(tag, msg);
+        Log.e(tag, msg);
     }
 
     public static void i(String msg) {

@@ -40,6 +40,8 @@ class DialogTest {
             attrs.gravity, attrs.windowAnimations, dialog.lifecycle.currentState))
         dialog.dismiss()
         assertEquals(listOf(false, DESTROYED), listOf(dialog.isShowing, dialog.lifecycle.currentState))
+        dialog.show()
+        assertEquals(RESUMED, dialog.lifecycle.currentState)
     }
 
     private fun sheet() = SheetFragment().also { it.show(activity.supportFragmentManager, null); idle() }

@@ -6,6 +6,7 @@ import android.os.SystemClock
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import okhttp3.internal.ws.WebSocketProtocol
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okio.ByteString
@@ -22,9 +23,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class LongLinkServiceTest {
@@ -127,5 +130,52 @@ class LongLinkServiceTest {
         awaitUntil { service.mWebSocketManager.state == 0 }
         Thread.sleep(200)
         assertEquals(Duration.ZERO, looper.nextScheduledTaskTime)
+    }
+
+    // Answers each of `links` WebSocket handshakes, then drops that connection.
+    private fun openThenDrop(links: Int) = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).also { listening ->
+        thread(isDaemon = true) {
+            repeat(links) {
+                listening.accept().use { socket ->
+                    val key = socket.getInputStream().bufferedReader().lineSequence().takeWhile { it.isNotEmpty() }
+                        .toList().first { it.startsWith("Sec-WebSocket-Key") }.substringAfter(": ")
+                    socket.getOutputStream().write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\n" +
+                        "Connection: Upgrade\r\nSec-WebSocket-Accept: ${WebSocketProtocol.acceptHeader(key)}\r\n\r\n").toByteArray())
+                }
+            }
+        }
+    }
+
+    @Test
+    fun recoveredLinkIsRetriedAfterEveryDropUntilDisconnected() {
+        val warp = startAndBind()
+        val links = openThenDrop(5)
+        warp.connect(info(url = "ws://127.0.0.1:${links.localPort}/sub"))
+        repeat(5) { drop ->
+            awaitUntil { looper.nextScheduledTaskTime != Duration.ZERO }
+            if (drop < 4) looper.idleFor(Duration.ofSeconds(5))
+        }
+        warp.disconnect()
+        assertEquals(Duration.ZERO, looper.nextScheduledTaskTime)
+        links.close()
+    }
+
+    @Test
+    fun disconnectStopsAHandshakeAndNewInfoReplacesTheLinkWithoutRetry() {
+        val warp = startAndBind()
+        repeat(3) { acceptWebSocket() }
+        val manager = service.mWebSocketManager
+        warp.connect(info())
+        warp.disconnect()
+        awaitUntil { manager.action == 0 }
+        Thread.sleep(200)
+        assertEquals(0, manager.state)
+
+        warp.connect(info())
+        awaitUntil { manager.state == 2 }
+        warp.connect(info(uid = 43))
+        awaitUntil { manager.state == 2 }
+        Thread.sleep(200)
+        assertEquals(listOf(2, Duration.ZERO), listOf(manager.state, looper.nextScheduledTaskTime))
     }
 }

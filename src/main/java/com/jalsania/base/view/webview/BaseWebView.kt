@@ -2,6 +2,7 @@ package com.jalsania.base.view.webview
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.util.AttributeSet
 import android.view.View
@@ -47,7 +48,7 @@ class BaseWebView @JvmOverloads constructor(
 
     @SuppressLint("JavascriptInterface")
     fun init() {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(0 != context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE)
         this.setVerticalScrollBarEnabled(false)
         this.setHorizontalScrollBarEnabled(false)
         this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY)

@@ -3,6 +3,7 @@ package com.jalsania.base.view.webview
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class BaseWebViewTest {
@@ -80,6 +82,16 @@ class BaseWebViewTest {
         idle()
         assertEquals("""window.jsBridgeRespond("c3", "{\"code\":0,\"parameter\":null}")""",
             shadowOf(web).lastEvaluatedJavascript)
+    }
+
+    @Test
+    @Config(shadows = [DebuggingWebViewShadow::class])
+    fun pagesAreDebuggableOnlyInADebuggableApp() {
+        BaseWebView(app)
+        assertEquals(false, DebuggingWebViewShadow.debugging)
+        app.applicationInfo.flags = app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+        BaseWebView(app)
+        assertEquals(true, DebuggingWebViewShadow.debugging)
     }
 
     @Test
