@@ -170,7 +170,7 @@ class WebSocketManager @Inject constructor(){
 
         val message = MessageProto()
         message.version = 1
-        message.op = 7
+        message.op = MessageProto.OpAuth
         message.seq = 1
         message.body = authParam
         send(message.getProtoByteArray())

@@ -110,7 +110,7 @@ class TransitionHelper {
                             shareElementData =
                                 ShareElementInfo.ShareElementInfoData.getFromView(shareElementView)
                         }
-                        shareElementData?.updateByView("onSharedElementStart", shareElementView)
+                        shareElementData?.updateByView(ShareElementInfo.ShareElementInfoData.DATA_STATUS_START, shareElementView)
                         shareElementView.saveToView(shareElementData)
                     }
                 }
@@ -131,7 +131,7 @@ class TransitionHelper {
                             shareElementData =
                                 ShareElementInfo.ShareElementInfoData.getFromView(shareElementView)
                         }
-                        shareElementData?.updateByView("onSharedElementEnd", shareElementView)
+                        shareElementData?.updateByView(ShareElementInfo.ShareElementInfoData.DATA_STATUS_END, shareElementView)
                         shareElementView.saveToView(shareElementData)
                     }
                 }
@@ -164,7 +164,7 @@ class TransitionHelper {
                     // entering side can recognise it in onCreateSnapshotView. The class stays null
                     // when the list is null or no info holds this view.
                     return ShareElementInfo.ShareElementInfoData(superResult, finalClass as Class<ShareElementInfoDataUpdate>?)
-                        .also { it.updateByView("onCaptureSharedElementSnapshot", sharedElement) }
+                        .also { it.updateByView(ShareElementInfo.ShareElementInfoData.DATA_STATUS_CAPTURE_SNAPSHOT, sharedElement) }
                 }
             })
         }

@@ -103,7 +103,7 @@ class PermissionUtil {
          * 检测悬浮窗权限
          */
         fun canDrawOverlays(context: Context): Boolean {
-            return if (Build.VERSION.SDK_INT >= 23) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Settings.canDrawOverlays(context)
             } else {
                 // Below API 23 the AppOps check is made through reflection.
@@ -113,7 +113,7 @@ class PermissionUtil {
 
 
         private fun checkOp(context: Context, op: Int): Boolean {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 val manager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
                 val clazz: Class<AppOpsManager> = AppOpsManager::class.java
                 try {

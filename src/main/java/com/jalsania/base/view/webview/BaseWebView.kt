@@ -131,7 +131,7 @@ class BaseWebView @JvmOverloads constructor(
     override fun loadUrl(url: String) {
         try {
             LogUtil.i("WebView", "loadUrl:$url")
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (url.startsWith("javascript")) {
                     super.evaluateJavascript(url, null)
                 } else {

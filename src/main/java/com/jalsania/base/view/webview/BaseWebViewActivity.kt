@@ -30,8 +30,8 @@ open class BaseWebViewActivity : BaseActivity() {
             }
 
             fragment.arguments = Bundle().apply {
-                putString("target_url", intent.getStringExtra("target_url") ?: "")
-                putBoolean("isShowToolbar", intent.getBooleanExtra("isShowToolbar", true))
+                putString(BaseWebViewFragment.TARGET_URL, intent.getStringExtra(BaseWebViewFragment.TARGET_URL) ?: "")
+                putBoolean(BaseWebViewFragment.IS_SHOW_TOOLBAR, intent.getBooleanExtra(BaseWebViewFragment.IS_SHOW_TOOLBAR, true))
             }
 
             supportFragmentManager.beginTransaction()
@@ -44,8 +44,8 @@ open class BaseWebViewActivity : BaseActivity() {
 
         fun openUrl(context: Context, url: String, isShowToolbar: Boolean = true) {
             val intent = Intent(context, BaseWebViewActivity::class.java)
-            intent.putExtra("target_url", url)
-            intent.putExtra("isShowToolbar", isShowToolbar)
+            intent.putExtra(BaseWebViewFragment.TARGET_URL, url)
+            intent.putExtra(BaseWebViewFragment.IS_SHOW_TOOLBAR, isShowToolbar)
             if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
