@@ -198,7 +198,6 @@ open class BaseDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The fragment animates its own animateTargetView; the dialog's animateTargetView is
         // separate and not set here, so the dialog itself closes without animation.
-        val dialog = FullScreenDialog(requireContext())
-        return dialog
+        return FullScreenDialog(requireContext())
     }
 }

@@ -48,7 +48,7 @@ class RetrofitManager @Inject constructor(){
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
-            mRetrofitMap[baseUrl] = tempRetrofit!!
+            mRetrofitMap[baseUrl] = tempRetrofit
             tempRetrofit
         }
         return retrofit

@@ -92,9 +92,9 @@ class WebSocketManager @Inject constructor(){
                     LogUtil.i(TAG,"onOpen : ${mCurrentConnectInfo?.url?:""}")
                 }
 
-                override fun onMessage(webSocket: WebSocket, string: String) {
-                    super.onMessage(webSocket, string)
-                    onMessageReceive?.invoke(string.toByteArray(Charsets.UTF_8))
+                override fun onMessage(webSocket: WebSocket, text: String) {
+                    super.onMessage(webSocket, text)
+                    onMessageReceive?.invoke(text.toByteArray(Charsets.UTF_8))
                 }
 
                 override fun onMessage(webSocket: WebSocket, bytes: ByteString) {

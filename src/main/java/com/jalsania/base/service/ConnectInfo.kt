@@ -22,7 +22,7 @@ class ConnectInfo() : Parcelable {
         uid = parcel.readInt()
         roomId = parcel.readInt()
         platform = parcel.readString() ?: "app"
-        val array = parcel.readArray(Int.javaClass.classLoader) ?: arrayOf<Any>()
+        val array = parcel.readArray(Int::class.java.classLoader) ?: arrayOf<Any>()
         // readArray yields an Object array, so it is copied into Array<Int>; a null array becomes
         // an empty one.
         accepts = Arrays.copyOf(array, array.size, Array<Int>::class.java) as Array<Int>

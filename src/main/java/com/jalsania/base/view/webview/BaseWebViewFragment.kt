@@ -102,9 +102,9 @@ open class BaseWebViewFragment(contentLayoutId: Int = R.layout.fw_fragment_base_
             if (mUploadCallbackAboveL != null) {
                 // Only the single picked Uri is passed on; no data means the pick is reported as
                 // cancelled.
-                val result = if (result.data == null) null else result.data?.data
-                if (result != null) {
-                    mUploadCallbackAboveL?.onReceiveValue(arrayOf(result))
+                val uri = result.data?.data
+                if (uri != null) {
+                    mUploadCallbackAboveL?.onReceiveValue(arrayOf(uri))
                 } else {
                     mUploadCallbackAboveL?.onReceiveValue(null)
                 }
